@@ -1,0 +1,60 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoListener;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.AdManager;
+import com.google.android.gms.internal.InternalAdListener;
+
+/**
+ * Thin facade that forwards every call to one AdManager built from the given context.
+ */
+public final class AdController {
+	private final AdManager controller;
+
+	public AdController(Context context) {
+		this.controller = new AdManager(context);
+		Preconditions.checkNotNull(context, "Context cannot be null");
+	}
+
+	public final void show() {
+		this.controller.show();
+	}
+
+	/**
+	 * The listener always goes to the manager. It is also registered as the internal listener only
+	 * when it implements InternalAdListener. A null clears both, and any other listener leaves the
+	 * previous internal listener in place.
+	 */
+	public final void setAdListener(AdListener listener) {
+		this.controller.setAdListener(listener);
+		if (listener != null && listener instanceof InternalAdListener) {
+			this.controller.setInternalAdListener((InternalAdListener) listener);
+		} else if (listener == null) {
+			this.controller.setInternalAdListener((InternalAdListener) null);
+		}
+
+	}
+
+	public final void setAppEventListener(AppEventListener listener) {
+		this.controller.setAppEventListener(listener.getInternalListener());
+	}
+
+	public final void setRewardedListener(
+			RewardedVideoListener rewardedListener) {
+		this.controller.setRewardedListener(rewardedListener);
+	}
+
+	public final void setAdUnitId(String idunit) {
+		this.controller.setAdUnitId(idunit);
+	}
+
+	public final void setMuted(boolean timestamp) {
+		this.controller.setMuted(true);
+	}
+
+	public final void setImmersiveMode(boolean immersive) {
+		this.controller.setImmersiveMode(immersive);
+	}
+}

@@ -1,0 +1,36 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.internal.InitSettingsImpl;
+import com.google.android.gms.internal.MobileAdsService;
+
+public class MobileAdsHelper {
+	public static RewardedVideoAd getRewardedVideoInstance(Context context) {
+		return MobileAdsService.getInstance().getRewardedVideoInstance(context);
+	}
+
+	/**
+	 * Same as the three-argument form with no settings.
+	 */
+	public static void initialize(Context context, String idunit) {
+		initialize(context, idunit, (InitSettings) null);
+	}
+
+	@Deprecated
+	public static void initialize(Context context, String timezone,
+			InitSettings init) {
+		// A null InitSettings is passed on as null settings instead of being dereferenced.
+		MobileAdsService.getInstance().initialize(context, timezone,
+				init == null ? null : init.getSettings());
+	}
+
+	public static final class InitSettings {
+		private InitSettingsImpl settings;
+
+		final InitSettingsImpl getSettings() {
+			return this.settings;
+		}
+	}
+}

@@ -1,0 +1,105 @@
+package common.application;
+
+import android.app.Application;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+import com.a.a.a.k;
+import com.a.a.m;
+
+/**
+ * Holds process-wide statics; every getter depends on onCreate having set resources and instance
+ * first.
+ */
+public class MyApp extends Application {
+
+    private static DisplayMetrics displayMetrics;
+    private static Resources resources;
+    private static MyApp instance;
+    private static m requestQueue;
+
+    private static int densityDpi;
+    private static int iconSize;
+    private static int screenWidth;
+    private static int screenHeight;
+
+    /**
+     * Computed lazily. If the density matches no case, iconSize stays 0, so the lookup runs again
+     * on every call.
+     */
+    public static int getIconSize() {
+        if (iconSize < 1) {
+            loadDisplayMetrics();
+            updateIconSize();
+        }
+        return iconSize;
+    }
+
+    public static int getScreenHeight() {
+        if (screenHeight < 1) {
+            loadDisplayMetrics();
+            // Width and height are filled together so either getter sets up both.
+            screenHeight = displayMetrics.heightPixels;
+            screenWidth = displayMetrics.widthPixels;
+        }
+        return screenHeight;
+    }
+
+    public static int getScreenWidth() {
+        if (screenWidth < 1) {
+            loadDisplayMetrics();
+            screenHeight = displayMetrics.heightPixels;
+            screenWidth = displayMetrics.widthPixels;
+        }
+        return screenWidth;
+    }
+
+    public static m getRequestQueue() {
+        if (requestQueue == null) {
+            // Built once on first use and shared after that.
+            requestQueue = k.a(getInstance());
+        }
+        return requestQueue;
+    }
+
+    public static MyApp getInstance() {
+        return instance;
+    }
+
+    private static void updateIconSize() {
+        switch (densityDpi) {
+            case DisplayMetrics.DENSITY_HIGH:
+                iconSize = 72;
+                break;
+            case DisplayMetrics.DENSITY_XHIGH:
+                iconSize = 96;
+                break;
+            case DisplayMetrics.DENSITY_XXHIGH:
+                iconSize = 144;
+                break;
+            // A density of 640 dpi maps to 192 px, keeping the 0.3 ratio seen above, for example
+            // 480 to 144.
+            case (640):
+                iconSize = 192;
+                break;
+        }
+    }
+
+    private static void loadDisplayMetrics() {
+        if (displayMetrics == null) {
+            // Throws if onCreate has not yet set resources.
+            displayMetrics = resources.getDisplayMetrics();
+        }
+
+        if (densityDpi < 1) {
+            densityDpi = displayMetrics.densityDpi;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        resources = getResources();
+        instance = this;
+    }
+}
