@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import com.a.a.a.k;
-import com.a.a.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Holds process-wide statics; every getter depends on onCreate having set resources and instance
@@ -16,7 +16,7 @@ public class MyApp extends Application {
     private static DisplayMetrics displayMetrics;
     private static Resources resources;
     private static MyApp instance;
-    private static m requestQueue;
+    private static RequestQueue requestQueue;
 
     private static int densityDpi;
     private static int iconSize;
@@ -54,10 +54,10 @@ public class MyApp extends Application {
         return screenWidth;
     }
 
-    public static m getRequestQueue() {
+    public static RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // Built once on first use and shared after that.
-            requestQueue = k.a(getInstance());
+            requestQueue = Volley.newRequestQueue(getInstance());
         }
         return requestQueue;
     }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.widget.AdapterView;
@@ -100,20 +100,8 @@ public class FolderPopup {
             }
         });
 
-        // The value -1 means no theme color is saved; -1 is also opaque white as a color filter.
-        int theme_color = preferences.getInt("THEME_COLOR", -1);
-        Drawable background = a_2.a(activity, R.drawable.menu_bg_black);
-        // white background unless a theme color applies
-        if ((theme_color == -1 || !activity.getPackageName().equals("com.xoftdesk.L"))
-                && (theme_color == -1 ||
-                !(
-                        (theme_color == -14671315 && preferences.getBoolean("BLACKENABLE", false)) ||
-                                preferences.getBoolean("CARAENABLE", false) == true)
-        )) {
-            background.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
-        } else {
-            background.setColorFilter(theme_color, PorterDuff.Mode.SRC_ATOP);
-        }
+        Drawable background = ContextCompat.getDrawable(activity, R.drawable.menu_bg_black);
+        background.setColorFilter(themeColor(activity, preferences), PorterDuff.Mode.SRC_ATOP);
         grid.setBackground(background);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -155,6 +143,26 @@ public class FolderPopup {
         }
     }
 
+
+    /**
+     * The colour that the folders and Home draw with: THEME_COLOR where this build or its unlock
+     * flag allows it, else -1.
+     */
+    public static int themeColor(Activity activity, SharedPreferences preferences) {
+        // The value -1 means no theme color is saved; -1 is also opaque white as a color filter.
+        int theme_color = preferences.getInt("THEME_COLOR", -1);
+        // white background unless a theme color applies
+        if ((theme_color == -1 || !activity.getPackageName().equals("com.xoftdesk.L"))
+                && (theme_color == -1 ||
+                !(
+                        (theme_color == -14671315 && preferences.getBoolean("BLACKENABLE", false)) ||
+                                preferences.getBoolean("CARAENABLE", false) == true)
+        )) {
+            return -1;
+        } else {
+            return theme_color;
+        }
+    }
 
     public interface FolderListener {
         public void onAppClick(String packageName, String className, String label);

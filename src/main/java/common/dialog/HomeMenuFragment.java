@@ -1,7 +1,7 @@
 package common.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +12,14 @@ import com.xoftdesk.L.free.R;
 /**
  * Home menu dialog; each row reports a fixed index to the listener.
  */
-public class HomeMenuFragment extends g {
+public class HomeMenuFragment extends DialogFragment {
 
     private HomeMenuListener listener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must be called before content is attached, so it comes before inflating.
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = null;
         view = inflater.inflate(R.layout.dialog_home_menu, null);
 

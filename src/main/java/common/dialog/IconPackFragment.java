@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
-import android.support.v4.app.g;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,16 +26,16 @@ import java.util.List;
 /**
  * Lists installed icon packs, then a "System" row and a store row.
  */
-public class IconPackFragment extends g {
+public class IconPackFragment extends DialogFragment {
 
     private IconPackListener listener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final Activity activity = k();
+        final Activity activity = getActivity();
         PackageManager pm = activity.getPackageManager();
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -102,7 +102,7 @@ public class IconPackFragment extends g {
             @Override
             public void onClick(View v) {
                 // "-1" marks the system icons rather than a package name.
-                listener.onIconPackSelected("-1", a_2.a(activity, R.mipmap.ic_android));
+                listener.onIconPackSelected("-1", ContextCompat.getDrawable(activity, R.mipmap.ic_android));
             }
         });
 
@@ -114,7 +114,7 @@ public class IconPackFragment extends g {
         View viewPlay = inflater.inflate(R.layout.item_icon_pack_dialog, null);
         ((TextView) viewPlay.findViewById(R.id.txtIconPackItem)).setText("Download more icon packs from PLAY STORE");
 
-        ((ImageView) viewPlay.findViewById(R.id.imgIconPackItem)).setImageDrawable(a_2.a(activity, R.mipmap.ic_play_store));
+        ((ImageView) viewPlay.findViewById(R.id.imgIconPackItem)).setImageDrawable(ContextCompat.getDrawable(activity, R.mipmap.ic_play_store));
 
         viewPlay.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,8 +3,8 @@ package common.dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
-import android.support.v4.app.g;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import common.icons.AppUtils;
  * Dialog that records when it was last shown and lets the user pick one to five stars; only a pick
  * above three is forwarded to the rating page.
  */
-public class RatingDialog extends g implements View.OnClickListener {
+public class RatingDialog extends DialogFragment implements View.OnClickListener {
     private ImageView ratingStar1, ratingStar2, ratingStar3, ratingStar4, ratingStar5;
     private boolean ratingSelected = false;
     private int rating;
@@ -35,55 +35,55 @@ public class RatingDialog extends g implements View.OnClickListener {
         rating = ratingStarNumber;
         switch (rating) {
             case 1:
-                ratingStar1.setImageDrawable(a_2.a(j(), R.mipmap.ic_star));
-                ratingStar2.setImageDrawable(a_2.a(j(), R.mipmap.ic_star_hollow));
-                ratingStar3.setImageDrawable(a_2.a(j(), R.mipmap.ic_star_hollow));
-                ratingStar4.setImageDrawable(a_2.a(j(), R.mipmap.ic_star_hollow));
-                ratingStar5.setImageDrawable(a_2.a(j(), R.mipmap.ic_star_hollow));
+                ratingStar1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star));
+                ratingStar2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star_hollow));
+                ratingStar3.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star_hollow));
+                ratingStar4.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star_hollow));
+                ratingStar5.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star_hollow));
                 break;
             case 2:
-                ratingStar1.setImageDrawable(a_2.a(j(), R.mipmap.ic_star));
-                ratingStar2.setImageDrawable(a_2.a(j(), R.mipmap.ic_star));
-                ratingStar3.setImageDrawable(a_2.a(j(), R.mipmap.ic_star_hollow));
-                ratingStar4.setImageDrawable(a_2.a(j(), R.mipmap.ic_star_hollow));
-                ratingStar5.setImageDrawable(a_2.a(j(), R.mipmap.ic_star_hollow));
+                ratingStar1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star));
+                ratingStar2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star));
+                ratingStar3.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star_hollow));
+                ratingStar4.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star_hollow));
+                ratingStar5.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star_hollow));
                 break;
             case 3:
-                ratingStar1.setImageDrawable(a_2.a(j(), R.mipmap.ic_star));
-                ratingStar2.setImageDrawable(a_2.a(j(), R.mipmap.ic_star));
-                ratingStar3.setImageDrawable(a_2.a(j(), R.mipmap.ic_star));
-                ratingStar4.setImageDrawable(a_2.a(j(), R.mipmap.ic_star_hollow));
-                ratingStar5.setImageDrawable(a_2.a(j(), R.mipmap.ic_star_hollow));
+                ratingStar1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star));
+                ratingStar2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star));
+                ratingStar3.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star));
+                ratingStar4.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star_hollow));
+                ratingStar5.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star_hollow));
                 break;
             case 4:
-                ratingStar1.setImageDrawable(a_2.a(j(), R.mipmap.ic_star));
-                ratingStar2.setImageDrawable(a_2.a(j(), R.mipmap.ic_star));
-                ratingStar3.setImageDrawable(a_2.a(j(), R.mipmap.ic_star));
-                ratingStar4.setImageDrawable(a_2.a(j(), R.mipmap.ic_star));
-                ratingStar5.setImageDrawable(a_2.a(j(), R.mipmap.ic_star_hollow));
+                ratingStar1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star));
+                ratingStar2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star));
+                ratingStar3.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star));
+                ratingStar4.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star));
+                ratingStar5.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star_hollow));
                 break;
             case 5:
-                ratingStar1.setImageDrawable(a_2.a(j(), R.mipmap.ic_star));
-                ratingStar2.setImageDrawable(a_2.a(j(), R.mipmap.ic_star));
-                ratingStar3.setImageDrawable(a_2.a(j(), R.mipmap.ic_star));
-                ratingStar4.setImageDrawable(a_2.a(j(), R.mipmap.ic_star));
-                ratingStar5.setImageDrawable(a_2.a(j(), R.mipmap.ic_star));
+                ratingStar1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star));
+                ratingStar2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star));
+                ratingStar3.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star));
+                ratingStar4.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star));
+                ratingStar5.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star));
                 break;
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The show time is saved on every inflate, including re-creation, before any view work, so
         // it is kept even if the user never taps a star.
-        SharedPreferences prefs = j().getSharedPreferences("OLPREF", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getContext().getSharedPreferences("OLPREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("RATING_LAST_SHOWN", System.currentTimeMillis());
         // commit() writes synchronously, so the timestamp is on disk before the dialog appears.
         editor.commit();
         // The title feature must be requested before the content view is attached, which is why
         // this comes before inflating.
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View rootView = inflater.inflate(R.layout.dialog_rating, null);
         ratingStar1 = rootView.findViewById(R.id.imgRatingStar1);
         ratingStar2 = rootView.findViewById(R.id.imgRatingStar2);
@@ -123,14 +123,14 @@ public class RatingDialog extends g implements View.OnClickListener {
                 if (ratingSelected) {
                     // Only ratings above three stars are marked done and forwarded
                     if (rating > 3) {
-                        SharedPreferences prefs = j().getSharedPreferences("OLPREF", Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getContext().getSharedPreferences("OLPREF", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         // The flag is written and committed before the rating page opens, so it
                         // persists even if leaving the app kills the process.
                         editor.putBoolean("RATING_DONE1.9", true);
                         editor.commit();
-                        a();
-                        AppUtils.openRatingPage(j());
+                        dismiss();
+                        AppUtils.openRatingPage(getContext());
                     }
                 } else {
                     ViewHelper.showMessage("Please select rating");

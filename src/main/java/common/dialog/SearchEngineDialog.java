@@ -1,7 +1,7 @@
 package common.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +12,13 @@ import com.xoftdesk.L.free.R;
 /**
  * Dialog listing four search engines; each row reports its fixed index to the listener.
  */
-public class SearchEngineDialog extends g {
+public class SearchEngineDialog extends DialogFragment {
     private EngineListener engineListener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Requested before inflating, since window features cannot be added once content exists.
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View rootView = inflater.inflate(R.layout.dialog_search_engine, null);
         rootView.findViewById(R.id.rlGoogle).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,7 +3,7 @@ package common.dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,15 +16,15 @@ import com.xoftdesk.L.free.R;
  * Dialog offering three themes. It shows unlock hints unless the package is the full one or the
  * theme has been unlocked in preferences.
  */
-public class ThemeDialog extends g {
+public class ThemeDialog extends DialogFragment {
     private ThemeListener themeListener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // These preferences are only read here; unlocking is stored elsewhere under BLACKENABLE
         // and CARAENABLE.
-        SharedPreferences prefs = k().getSharedPreferences("OLPREF", Context.MODE_PRIVATE);
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("OLPREF", Context.MODE_PRIVATE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View rootView = inflater.inflate(R.layout.dialog_theme, null);
         rootView.findViewById(R.id.rlWhiteTheme).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class ThemeDialog extends g {
         TextView txtCaraThemeDialog = rootView.findViewById(R.id.txtCaraThemeDialog);
         // Labels are set first by package, then overridden by the unlock flags, so a flag wins
         // over the package check.
-        if (j().getPackageName().equals("com.xoftdesk.L")) {
+        if (getContext().getPackageName().equals("com.xoftdesk.L")) {
             txtBlackThemeDialog.setText("Black Theme");
             txtCaraThemeDialog.setText("Cararra Theme");
         } else {

@@ -1,7 +1,7 @@
 package common.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.xoftdesk.L.free.R;
 /**
  * Dialog that tells the user how many coins they have against the three needed to unlock a theme.
  */
-public class ThemeVideoDialog extends g {
+public class ThemeVideoDialog extends DialogFragment {
     /**
      * Must be set through setCoins before the view is created; the text is built once in
      * onCreateView and later calls do not update it.
@@ -21,8 +21,8 @@ public class ThemeVideoDialog extends g {
     private int coins=0;
     private VideoOptionListener videoListener;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getActivity();
         View v = inflater.inflate(R.layout.theme_video_dialog, null, false);
         TextView txtCoinsThemeVideo = v.findViewById(R.id.txtCoinsThemeVideo);
         TextView txtWatchAdThemeVideo = v.findViewById(R.id.txtWatchAdThemeVideo);

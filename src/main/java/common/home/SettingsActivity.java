@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.MobileAdsHelper;
 import com.xoftdesk.L.free.R;
 
 import common.constants.AppConstants;
@@ -438,8 +438,8 @@ public class SettingsActivity extends AppCompatActivity {
     ViewHelper.showMessageWithDuration("Loading Video Ad\nPlease Wait...", true);
     // The ad instance is created only when a video is first requested, so until then the lifecycle
     // calls below reach a null field and end in their catch blocks.
-    MobileAds.initialize(getApplicationContext(), getString(R.string.ads_app_id));
-    rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+    MobileAdsHelper.initialize(getApplicationContext(), getString(R.string.ads_app_id));
+    rewardedAd = MobileAdsHelper.getRewardedVideoInstance(this);
     rewardedAd.setRewardedVideoAdListener(rewardedAdListener);
     loadRewardedAd();
   }

@@ -148,10 +148,6 @@ public class IconPackLoader {
 			Log.e("icon pack", "Cannot parse icon pack appfilter.xml");
 			ViewHelper.showMessageWithDuration("Cannot load icon pack appfilter.xml", true);
 			iconResIds.clear();
-		}catch (IOException e) {
-			xmlParser = null;
-			e.printStackTrace();
-			iconResIds.clear();
 		}
  
 		if (xmlParser != null) {

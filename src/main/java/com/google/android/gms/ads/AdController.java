@@ -2,7 +2,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.reward.RewardedVideoListener;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.AdManager;
 import com.google.android.gms.internal.InternalAdListener;
@@ -42,7 +42,7 @@ public final class AdController {
 	}
 
 	public final void setRewardedListener(
-			RewardedVideoListener rewardedListener) {
+			RewardedVideoAdListener rewardedListener) {
 		this.controller.setRewardedListener(rewardedListener);
 	}
 

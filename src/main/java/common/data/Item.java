@@ -1,0 +1,7 @@
+package common.data;
+
+/**
+ * One element of ItemsResult's list.
+ */
+public class Item {
+}
