@@ -49,14 +49,19 @@ public class HomeRunner {
 		return component;
 	}
 
-	/** Starts Home with AppList's load run in place of a background thread. */
-	public static Home startHome() {
+	/** Has AppList's load run in place, on the calling thread. */
+	public static void runTasksInPlace() {
 		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
 			@Override
 			public void execute(Runnable command) {
 				command.run();
 			}
 		});
+	}
+
+	/** Starts Home with AppList's load run in place. */
+	public static Home startHome() {
+		runTasksInPlace();
 		Home home = Robolectric.setupActivity(Home.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		return home;
