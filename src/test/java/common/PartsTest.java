@@ -178,9 +178,8 @@ public class PartsTest {
 	@Test
 	public void messagesShowTheSimpleDialogLayout() {
 		ViewHelper.showMessage(" Saved ");
-		Toast toast = ShadowToast.getLatestToast();
-		assertEquals("Saved", ((TextView) toast.getView().findViewById(R.id.simpledialogtextView1)).getText().toString());
-		assertEquals(Toast.LENGTH_SHORT, toast.getDuration());
+		assertEquals("Saved", HomeRunner.toast());
+		assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
 		ViewHelper.showMessageWithDuration("Long", true);
 		assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
 	}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command's host: installs the launcher apps named in -Dapps (comma-separated labels)
@@ -78,6 +80,11 @@ public class HomeRunner {
 		return labels;
 	}
 
+	/** The text of the last message that ViewHelper showed. */
+	public static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.simpledialogtextView1)).getText().toString();
+	}
+
 	@Test
 	public void run() {
 		for (String label : System.getProperty("apps", "").split(",")) {
@@ -92,7 +99,7 @@ public class HomeRunner {
 		System.out.println("Weather shown: " + (home.findViewById(R.id.weatherView).getVisibility() == View.VISIBLE));
 		System.out.println("Search: " + ((TextView) home.findViewById(R.id.editSearch)).getHint());
 		System.out.println("Menu: " + labels((GridView) home.findViewById(R.id.gridMenu)));
-		android.view.ViewGroup folders = (android.view.ViewGroup) home.findViewById(R.id.llFolders);
+		ViewGroup folders = (ViewGroup) home.findViewById(R.id.llFolders);
 		for (int i = 0; i < folders.getChildCount(); i++) {
 			folders.getChildAt(i).performClick();
 			System.out.println("Folder " + (i + 1) + ": " + labels((GridView) home.findViewById(R.id.gridFolder)));

@@ -1,6 +1,7 @@
 package common.icons;
 
 import static common.home.HomeRunner.install;
+import static common.home.HomeRunner.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.xoftdesk.L.free.R;
 
@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -109,10 +108,6 @@ public class IconPackLoaderTest {
 		prefs.edit().putString("ICON_PACK_PACKAGE", pkg).commit();
 		IconPackLoader.clearIconCache();
 		IconPackLoader.loadIconPack(context, pkg);
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.simpledialogtextView1)).getText().toString();
 	}
 
 	private Drawable icon(String pkg) {
