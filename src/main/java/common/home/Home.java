@@ -113,7 +113,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 			folders.addView(folder, size, size);
 		}
 		applyTheme();
-		loadMenu();
+		// The menu fills when AppList's load flags MENU_CHANGED (onResume) or broadcasts.
 		registerReceiver(menuReceiver, new IntentFilter("HOME_MENU_BROADCAST"));
 		registerReceiver(folderReceiver, new IntentFilter("HOME_FOLDER_BROADCAST"));
 	}
