@@ -256,12 +256,15 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * A drop on folder n adds an app from the menu; a drop on the menu takes an app, or with
-	 * FOLDER_FULL every app, out of the folder it came from.
+	 * Only the app drags of ViewHelper.startAppDrag are taken. A drop on folder n adds an app from
+	 * the menu; a drop on the menu takes an app, or with FOLDER_FULL every app, out of the folder
+	 * it came from.
 	 */
 	@Override
 	public boolean onDrag(View view, DragEvent event) {
-		if (event.getAction() == DragEvent.ACTION_DROP) {
+		if (event.getAction() == DragEvent.ACTION_DRAG_STARTED) {
+			return "APP_DRAG_LABEL".equals(event.getClipDescription().getMimeType(0));
+		} else if (event.getAction() == DragEvent.ACTION_DROP) {
 			Intent drag = event.getClipData().getItemAt(0).getIntent();
 			int from = drag.getIntExtra("FOLDER_INT", 0);
 			String app = drag.getStringExtra("APP_PACKAGE") + "~"

@@ -72,9 +72,19 @@ public class HomeTest {
 
 	/** Drops what the last drag carried on a view. */
 	private void drop(View target) {
-		ClipData data = ShadowWindowManagerGlobal.getLastDragClipData();
-		for (int action : new int[] { DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP }) {
-			target.dispatchDragEvent(DragEvent.obtain(action, 0, 0, 0, 0, 0, null, null, data, null, null, false));
+		drop(target, ShadowWindowManagerGlobal.getLastDragClipData());
+	}
+
+	/** Drags a clip over Home as the system does, from start to end, and drops it on a view. */
+	private void drop(View target, ClipData data) {
+		View root = home.findViewById(R.id.rlHome);
+		int[] at = new int[2], origin = new int[2];
+		target.getLocationInWindow(at);
+		root.getLocationInWindow(origin);
+		float x = at[0] - origin[0] + target.getWidth() / 2f, y = at[1] - origin[1] + target.getHeight() / 2f;
+		for (int action : new int[] { DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED }) {
+			root.dispatchDragEvent(DragEvent.obtain(action, x, y, 0, 0, 0, null, action == DragEvent.ACTION_DRAG_ENDED
+					? null : data.getDescription(), action == DragEvent.ACTION_DROP ? data : null, null, null, false));
 		}
 	}
 
@@ -142,6 +152,13 @@ public class HomeTest {
 		assertEquals(Collections.singleton("app.camera~app.camera.Main~camera"), prefs.getStringSet("FOLDER_SET2", null));
 		folder(3).performLongClick();
 		drop(grid(R.id.gridMenu));
+		assertTrue(prefs.getStringSet("FOLDER_SET3", null).isEmpty());
+
+		// Any other drag, such as text from the search field, is refused by both.
+		ClipData text = ClipData.newPlainText("text", "red fox");
+		drop(grid(R.id.gridMenu), text);
+		drop(folder(2), text);
+		assertEquals(Collections.singleton("app.camera~app.camera.Main~camera"), prefs.getStringSet("FOLDER_SET2", null));
 		assertTrue(prefs.getStringSet("FOLDER_SET3", null).isEmpty());
 	}
 
