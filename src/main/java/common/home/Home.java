@@ -1,18 +1,24 @@
 package common.home;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.view.DragEvent;
+import android.view.GestureDetector;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -24,6 +30,7 @@ import android.widget.TextView;
 import com.xoftdesk.L.free.R;
 
 import common.AppGridAdapter;
+import common.application.MyAdmin;
 import common.apps.AppList;
 import common.cv.ViewHelper;
 import common.dialog.FolderPopup;
@@ -39,10 +46,12 @@ import java.util.Set;
 
 /**
  * The home screen: clock, weather, web search, the app menu and ten folders. Apps are dragged
- * from the menu onto a folder to add them, and out of a folder onto the menu to remove them.
+ * from the menu onto a folder to add them, and out of a folder onto the menu to remove them. On
+ * the background a double tap locks the screen and a vertical fling changes the brightness, as
+ * the Gestures screen sets them up.
  */
 public class Home extends AppCompatActivity implements View.OnClickListener,
-		View.OnLongClickListener, View.OnDragListener, AdapterView.OnItemClickListener,
+		View.OnLongClickListener, View.OnTouchListener, View.OnDragListener, AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener, TextView.OnEditorActionListener,
 		FolderPopup.FolderListener, HomeMenuFragment.HomeMenuListener,
 		LockScreenDialog.UnlockListener {
@@ -57,6 +66,9 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 			"https://search.yahoo.com/search?p=", "https://www.bing.com/search?q=",
 			"https://duckduckgo.com/?q=" };
 
+	// How much one fling changes the screen brightness, of 0 to 255.
+	private static final int BRIGHTNESS_STEP = 25;
+
 	private SharedPreferences prefs;
 	private View clock, weather, foldersSelector;
 	private GridView menuGrid, folderGrid;
@@ -65,6 +77,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 	private int openFolder;
 	private View openFolderIcon;
 	private HomeMenuFragment homeMenu;
+	private GestureDetector gestures;
 
 	private final BroadcastReceiver menuReceiver = new BroadcastReceiver() {
 		@Override
@@ -100,6 +113,25 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 		((EditText) findViewById(R.id.editSearch)).setOnEditorActionListener(this);
 		findViewById(R.id.btnHiddenApps).setOnClickListener(this);
 		findViewById(R.id.rlHome).setOnLongClickListener(this);
+		findViewById(R.id.rlHome).setOnTouchListener(this);
+		gestures = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onDoubleTap(MotionEvent event) {
+				DevicePolicyManager policy = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
+				if (policy.isAdminActive(new ComponentName(Home.this, MyAdmin.class))) {
+					policy.lockNow();
+				}
+				return true;
+			}
+
+			@Override
+			public boolean onFling(MotionEvent down, MotionEvent up, float velocityX, float velocityY) {
+				if (Math.abs(velocityY) > Math.abs(velocityX)) {
+					changeBrightness(velocityY < 0 ? BRIGHTNESS_STEP : -BRIGHTNESS_STEP);
+				}
+				return true;
+			}
+		});
 		foldersSelector.setOnClickListener(this);
 		LinearLayout folders = (LinearLayout) findViewById(R.id.llFolders);
 		int size = (int) getResources().getDimension(R.dimen.dimen_folder_size);
@@ -206,6 +238,30 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 			homeMenu.show(getSupportFragmentManager(), "HOME MENU");
 		}
 		return true;
+	}
+
+	/**
+	 * Hands the background's touches to the gestures; returning false leaves them to its long
+	 * press as well.
+	 */
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		gestures.onTouchEvent(event);
+		return false;
+	}
+
+	/**
+	 * Steps the screen brightness, in manual mode and within 0 to 255, when writing settings is
+	 * allowed: before API 23 that is granted at install, as GesturesActivity checks it.
+	 */
+	private void changeBrightness(int step) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this)) {
+			ContentResolver resolver = getContentResolver();
+			int brightness = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 128) + step;
+			Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
+					Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+			Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, Math.max(0, Math.min(255, brightness)));
+		}
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -23,6 +24,7 @@ import android.provider.Settings;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -228,6 +230,43 @@ public class SettingsActivityTest {
 		assertEquals("Device Admin enabled", toast());
 		Robolectric.buildActivity(OpenDeviceAdminActivity.class, new Intent().putExtra("DEVICE_ADMIN_ENABLE", false)).create();
 		assertFalse(policy.isAdminActive(admin));
+	}
+
+	/** Touches a view at its left edge from y0 to y1 in t ms: a tap when they are equal, else a fling. */
+	private void touch(View view, float y0, float y1, long t) {
+		long down = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, y0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + t / 2, MotionEvent.ACTION_MOVE, 5, (y0 + y1) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + t, MotionEvent.ACTION_UP, 5, y1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+	}
+
+	@Test
+	public void homeBackgroundLocksOnDoubleTapAndFlingsTheBrightness() {
+		View background = HomeRunner.startHome().findViewById(R.id.rlHome);
+		android.app.KeyguardManager keyguard = (android.app.KeyguardManager) settings.getSystemService(Context.KEYGUARD_SERVICE);
+		for (boolean active : new boolean[] { false, true }) {
+			if (active) {
+				DevicePolicyManager policy = (DevicePolicyManager) settings.getSystemService(Context.DEVICE_POLICY_SERVICE);
+				shadowOf(policy).setActiveAdmin(new ComponentName(settings, MyAdmin.class));
+			}
+			touch(background, 300, 300, 50);
+			touch(background, 300, 300, 50);
+			assertEquals(active, keyguard.isKeyguardLocked());
+		}
+
+		ContentResolver resolver = settings.getContentResolver();
+		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 240);
+		touch(background, 700, 100, 20);
+		assertEquals(255, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0));
+		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+		touch(background, 100, 700, 20);
+		assertEquals(230, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0));
+		android.app.AppOpsManager ops = (android.app.AppOpsManager) settings.getSystemService(Context.APP_OPS_SERVICE);
+		ops.setMode(android.app.AppOpsManager.OP_WRITE_SETTINGS, android.os.Process.myUid(), settings.getPackageName(),
+				android.app.AppOpsManager.MODE_ERRORED);
+		touch(background, 100, 700, 20);
+		assertEquals(230, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0));
 	}
 
 	@Test
