@@ -41,9 +41,10 @@ public class UnINRec extends BroadcastReceiver {
 			boolean update = false;
 			new AppList();
 
-			// Only a removal prunes folders. An install just reaches the commit with nothing
-			// edited.
-			if (action.contains("android.intent.action.PACKAGE_REMOVED")) {
+			// Only a removal prunes folders, and not the one an update sends before it
+			// reinstalls the app. An install just reaches the commit with nothing edited.
+			if (action.contains("android.intent.action.PACKAGE_REMOVED")
+					&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 
 				String pkg;
 				Uri dataUri = intent.getData();
@@ -68,10 +69,10 @@ public class UnINRec extends BroadcastReceiver {
 
 					boolean delete = false;
 
-					// Entries match by substring, and only the first match in each folder is
-					// removed.
+					// Entries match by their package part, and only the first match in each
+					// folder is removed.
 					for (String folderap : folderset) {
-						if (folderap.contains(pkg)) {
+						if (folderap.startsWith(pkg + "~")) {
 							teampreferences.remove(folderap);
 							update = true;
 							delete = true;

@@ -106,6 +106,11 @@ public class PartsTest {
 		assertEquals(3, prefs.getStringSet("FOLDER_SET1", null).size());
 		assertEquals(1, folderBroadcasts()); // AppList's only
 
+		new UnINRec().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:app.mail"))
+				.putExtra(Intent.EXTRA_REPLACING, true)); // an update: the app stays in its folder
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, prefs.getStringSet("FOLDER_SET1", null).size());
+		assertEquals(1, folderBroadcasts());
 		packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "app.mail");
 		assertEquals(2, prefs.getStringSet("FOLDER_SET1", null).size());
 		assertTrue(prefs.getStringSet("FOLDER_SET1", null).contains("app.camera~app.camera.Main~camera"));
@@ -187,7 +192,7 @@ public class PartsTest {
 	@Test
 	public void iconSizeFollowsTheDensity() {
 		String[] qualifiers = { "mdpi", "hdpi", "xhdpi", "xxhdpi", "xxxhdpi" };
-		int[] sizes = { 0, 72, 96, 144, 192 };
+		int[] sizes = { 48, 72, 96, 144, 192 };
 		for (int i = 0; i < sizes.length; i++) {
 			RuntimeEnvironment.setQualifiers(qualifiers[i]);
 			for (String field : new String[] { "displayMetrics", "densityDpi", "iconSize", "screenWidth", "screenHeight" }) {

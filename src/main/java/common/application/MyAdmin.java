@@ -39,7 +39,6 @@ public class MyAdmin extends DeviceAdminReceiver {
 
     @Override
     public void onPasswordSucceeded(Context context, Intent intent) {
-        // Shows the same text as onEnabled.
-        ViewHelper.showMessage("Device Admin enabled");
+        ViewHelper.showMessage("Device Admin password succeeded");
     }
 }

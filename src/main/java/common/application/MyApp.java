@@ -24,8 +24,7 @@ public class MyApp extends Application {
     private static int screenHeight;
 
     /**
-     * Computed lazily. If the density matches no case, iconSize stays 0, so the lookup runs again
-     * on every call.
+     * Computed lazily, on the first call.
      */
     public static int getIconSize() {
         if (iconSize < 1) {
@@ -81,6 +80,10 @@ public class MyApp extends Application {
             // 480 to 144.
             case (640):
                 iconSize = 192;
+                break;
+            // Any other density, such as mdpi or 420 dpi, keeps the same 0.3 ratio.
+            default:
+                iconSize = densityDpi * 3 / 10;
                 break;
         }
     }

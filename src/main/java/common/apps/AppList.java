@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class AppList {
 
-    static ArrayList<AppEntry> apps = null;
+    static volatile ArrayList<AppEntry> apps = null;
 
     /**
      * Building an instance only starts a background load; the list is not ready when the
@@ -100,16 +100,12 @@ public final class AppList {
     }
 
     /**
-     * Refills the shared list in place, so a reader running at the same time may see it
-     * part-filled.
+     * Fills a new list and only then puts it in place of the shared one, so a reader running at
+     * the same time sees the old list or the new one, never one part-filled.
      */
     private static void scanLauncherApps(Context context) {
         // get label, package name from android install apps
-        if (apps == null) {
-            apps = new ArrayList<AppEntry>();
-        } else {
-            apps.clear();
-        }
+        ArrayList<AppEntry> scanned = new ArrayList<AppEntry>();
 
 
         PackageManager pm = context.getPackageManager();
@@ -128,7 +124,7 @@ public final class AppList {
             // Leaves this launcher's own entry out of the list.
             if (!label.equals("O Launcher")) {
                 AppEntry item = new AppEntry(packageName, className, label);
-                apps.add(item);
+                scanned.add(item);
             }
         }
 
@@ -137,12 +133,12 @@ public final class AppList {
             final String pName = context.getPackageName();
             if (!pName.equals("com.xoftdesk.L")) {
                 AppEntry item = new AppEntry("zzz", "zzz", "zzz");
-                apps.add(item);
+                scanned.add(item);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        apps = scanned;
 
     }
 }

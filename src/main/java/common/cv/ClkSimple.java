@@ -26,6 +26,7 @@ public final class ClkSimple extends RelativeLayout {
 	private Handler tickHandler;
 	private Runnable tickRunnable;
 	private boolean detached = false;
+	private SettingsObserver settingsObserver;
 	Calendar calendar;
 	String timeFormat;
 	/**
@@ -51,9 +52,9 @@ public final class ClkSimple extends RelativeLayout {
 		if (calendar == null) {
 			calendar = Calendar.getInstance();
 		}
-		final SettingsObserver settingsObserver = new SettingsObserver();
-		// Any change to system settings re-reads the 12/24-hour mode. The observer is never
-		// unregistered.
+		settingsObserver = new SettingsObserver();
+		// Any change to system settings re-reads the 12/24-hour mode. The observer is
+		// unregistered on detach and registered again on a re-attach.
 		getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
 		updateFormat();
 	}
@@ -85,6 +86,7 @@ public final class ClkSimple extends RelativeLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		// Reset before the first tick so a re-attached view starts ticking again.
+		if (detached) registerObserver();
 		detached = false;
 		super.onAttachedToWindow();
 		tickHandler = new Handler();
@@ -127,9 +129,10 @@ public final class ClkSimple extends RelativeLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Stops the loop on the next tick instead of removing callbacks, so one already-posted run
-		// still fires and then returns.
+		// Removes the posted tick, so a quick re-attach does not leave two loops running.
 		detached = true;
+		tickHandler.removeCallbacks(tickRunnable);
+		getContext().getContentResolver().unregisterContentObserver(settingsObserver);
 	}
 
 

@@ -121,7 +121,8 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
             case R.id.txtRatingDone:
                 // Without a pick, "Done" only shows a message and leaves the dialog open.
                 if (ratingSelected) {
-                    // Only ratings above three stars are marked done and forwarded
+                    // Only ratings above three stars are marked done and forwarded; a lower one
+                    // just closes the dialog.
                     if (rating > 3) {
                         SharedPreferences prefs = getContext().getSharedPreferences("OLPREF", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
@@ -131,6 +132,8 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
                         editor.commit();
                         dismiss();
                         AppUtils.openRatingPage(getContext());
+                    } else {
+                        dismiss();
                     }
                 } else {
                     ViewHelper.showMessage("Please select rating");

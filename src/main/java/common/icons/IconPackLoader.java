@@ -112,6 +112,7 @@ public class IconPackLoader {
 		PackageManager packageManager = context.getPackageManager();
 		XmlPullParser xmlParser = null;
 		Resources resources = null;
+		InputStream appfilterStream = null;
 		try {
 			resources = packageManager
 					.getResourcesForApplication(iconPackPackage);
@@ -122,7 +123,6 @@ public class IconPackLoader {
 			if (resId > 0) {
 				xmlParser = resources.getXml(resId);
 			} else {
-				InputStream appfilterStream = null;
 				try {
 					appfilterStream = resources.getAssets()
 							.open("appfilter.xml");
@@ -189,6 +189,13 @@ public class IconPackLoader {
 			} catch (IOException e) {
 				e.printStackTrace();
 				iconResIds.clear();
+			}
+		}
+		if (appfilterStream != null) {
+			try {
+				appfilterStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

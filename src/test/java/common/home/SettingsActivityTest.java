@@ -293,6 +293,9 @@ public class SettingsActivityTest {
 		rating.findViewById(R.id.txtRatingDone).performClick();
 		assertFalse(prefs.getBoolean("RATING_DONE1.9", false));
 		assertNull(started());
+		idle();
+		assertNull(settings.getSupportFragmentManager().findFragmentByTag("RATING DIALOG")); // closed
+		rating = tap(R.id.rlRating, "RATING DIALOG");
 		rating.findViewById(R.id.imgRatingStar4).performClick();
 		assertEquals(R.mipmap.ic_star, resId((ImageView) rating.findViewById(R.id.imgRatingStar4)));
 		assertEquals(R.mipmap.ic_star_hollow, resId((ImageView) rating.findViewById(R.id.imgRatingStar5)));

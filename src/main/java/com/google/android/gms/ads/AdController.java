@@ -50,8 +50,8 @@ public final class AdController {
 		this.controller.setAdUnitId(idunit);
 	}
 
-	public final void setMuted(boolean timestamp) {
-		this.controller.setMuted(true);
+	public final void setMuted(boolean muted) {
+		this.controller.setMuted(muted);
 	}
 
 	public final void setImmersiveMode(boolean immersive) {

@@ -65,6 +65,8 @@ public class AdsTest {
 		assertSame(events, managed(controller, "appEventListener"));
 		controller.setAdUnitId("unit");
 		assertEquals("unit", managed(controller, "adUnitId"));
+		controller.setMuted(false);
+		assertEquals(false, managed(controller, "muted"));
 	}
 
 	@Test
