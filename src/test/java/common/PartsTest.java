@@ -84,8 +84,8 @@ public class PartsTest {
 	 * Robolectric registers the manifest's receivers for their actions alone, so an intent with a
 	 * package address is handed to UnINRec here.
 	 */
-	private void packageBroadcast(String action, String pkg) {
-		new UnINRec().onReceive(app, new Intent(action, Uri.parse("package:" + pkg)));
+	private void packageBroadcast(String action, String pkg, boolean replacing) {
+		new UnINRec().onReceive(app, new Intent(action, Uri.parse("package:" + pkg)).putExtra(Intent.EXTRA_REPLACING, replacing));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -101,22 +101,20 @@ public class PartsTest {
 				"app.mail~app.mail.Other~Mail 2", "app.camera~app.camera.Main~camera"))).commit();
 		folderBroadcasts();
 		install("Notes");
-		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "app.notes");
+		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "app.notes", false);
 		assertEquals(Arrays.asList("Mail", "Notes", "zzz"), labels());
 		assertEquals(3, prefs.getStringSet("FOLDER_SET1", null).size());
 		assertEquals(1, folderBroadcasts()); // AppList's only
 
-		new UnINRec().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:app.mail"))
-				.putExtra(Intent.EXTRA_REPLACING, true)); // an update: the app stays in its folder
-		shadowOf(Looper.getMainLooper()).idle();
+		packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "app.mail", true); // an update: the app stays in its folder
 		assertEquals(3, prefs.getStringSet("FOLDER_SET1", null).size());
 		assertEquals(1, folderBroadcasts());
-		packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "app.mail");
+		packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "app.mail", false);
 		assertEquals(2, prefs.getStringSet("FOLDER_SET1", null).size());
 		assertTrue(prefs.getStringSet("FOLDER_SET1", null).contains("app.camera~app.camera.Main~camera"));
 		assertEquals(2, folderBroadcasts()); // AppList's and the pruning's
 
-		packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "app.gone");
+		packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "app.gone", false);
 		assertEquals(1, folderBroadcasts());
 	}
 

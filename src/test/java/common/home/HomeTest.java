@@ -97,11 +97,12 @@ public class HomeTest {
 		// The clock lets go of its settings observer when detached and takes it up again on re-attach.
 		View clock = home.findViewById(R.id.clkSimple);
 		ViewGroup parent = (ViewGroup) clock.getParent();
-		int observers = shadowOf(home.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size();
+		org.robolectric.shadows.ShadowContentResolver resolver = shadowOf(home.getContentResolver());
+		int observers = resolver.getContentObservers(Settings.System.CONTENT_URI).size();
 		parent.removeView(clock);
-		assertEquals(observers - 1, shadowOf(home.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
+		assertEquals(observers - 1, resolver.getContentObservers(Settings.System.CONTENT_URI).size());
 		parent.addView(clock);
-		assertEquals(observers, shadowOf(home.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
+		assertEquals(observers, resolver.getContentObservers(Settings.System.CONTENT_URI).size());
 		prefs.edit().putBoolean("CLOCK_ENABLE", false).putBoolean("WEATHER_ENABLE", true).commit();
 		home = Robolectric.setupActivity(Home.class);
 		assertEquals(View.GONE, home.findViewById(R.id.clkSimple).getVisibility());
