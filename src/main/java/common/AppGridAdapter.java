@@ -69,10 +69,8 @@ public class AppGridAdapter extends BaseAdapter {
 
       viewHolder = new ViewHolder();
 
-      viewHolder.iconView = (ImageView) convertView
-          .findViewById(R.id.imgAppIcon);
-      viewHolder.nameView = (TextView) convertView
-          .findViewById(R.id.txtAppName);
+      viewHolder.iconView = convertView.findViewById(R.id.imgAppIcon);
+      viewHolder.nameView = convertView.findViewById(R.id.txtAppName);
 
       convertView.setTag(viewHolder); // Bundling Views
 

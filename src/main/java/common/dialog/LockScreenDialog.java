@@ -53,9 +53,9 @@ public class LockScreenDialog {
         final Dialog lockDialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
         lockDialog.setContentView(layout);
 
-        pinLayout = (TextInputLayout) layout.findViewById(R.id.txt_ip_lay_o_lock_pass);
-        editTextOLockPass = (EditText) layout.findViewById(R.id.editTextOLockPass);
-        TextView txtDefaultPin = (TextView) layout.findViewById(R.id.txtDefaultPin);
+        pinLayout = layout.findViewById(R.id.txt_ip_lay_o_lock_pass);
+        editTextOLockPass = layout.findViewById(R.id.editTextOLockPass);
+        TextView txtDefaultPin = layout.findViewById(R.id.txtDefaultPin);
         if (preferences.getBoolean("PIN_CHANGED", false)) {
             txtDefaultPin.setVisibility(View.GONE);
         } else {

@@ -30,7 +30,7 @@ public class PinChangeDialog {
         // One editor is shared by every click of the button.
         final SharedPreferences.Editor ed = preferences.edit();
 
-        TextView txtDefaultPin = (TextView) layout.findViewById(R.id.txtDefaultPin);
+        TextView txtDefaultPin = layout.findViewById(R.id.txtDefaultPin);
         if (preferences.getBoolean("PIN_CHANGED", false)) {
             txtDefaultPin.setVisibility(View.GONE);
         } else {
@@ -39,15 +39,15 @@ public class PinChangeDialog {
         // Read once when the dialog opens; the old-PIN check compares against this saved value.
         final String curPin = preferences.getString("PIN4", "");
 
-        Button buttonsetPin = (Button) layout.findViewById(R.id.buttonsetPin);
-        final EditText editTextcpOldPass = (EditText) layout.findViewById(R.id.editTextcpOldPass);
-        final TextInputLayout oldPassLay = (TextInputLayout) layout.findViewById(R.id.txt_ip_lay_oldpass);
+        Button buttonsetPin = layout.findViewById(R.id.buttonsetPin);
+        final EditText editTextcpOldPass = layout.findViewById(R.id.editTextcpOldPass);
+        final TextInputLayout oldPassLay = layout.findViewById(R.id.txt_ip_lay_oldpass);
 
-        final EditText editTextcpPass = (EditText) layout.findViewById(R.id.editTextcpPass);
-        final TextInputLayout passLay = (TextInputLayout) layout.findViewById(R.id.txt_ip_lay_pass);
+        final EditText editTextcpPass = layout.findViewById(R.id.editTextcpPass);
+        final TextInputLayout passLay = layout.findViewById(R.id.txt_ip_lay_pass);
 
-        final EditText editTextcpRePass = (EditText) layout.findViewById(R.id.editTextcpRePass);
-        final TextInputLayout rePassLay = (TextInputLayout) layout.findViewById(R.id.txt_ip_lay_repass);
+        final EditText editTextcpRePass = layout.findViewById(R.id.editTextcpRePass);
+        final TextInputLayout rePassLay = layout.findViewById(R.id.txt_ip_lay_repass);
 
         buttonsetPin.setOnClickListener(new View.OnClickListener() {
             @Override

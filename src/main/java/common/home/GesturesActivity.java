@@ -92,7 +92,7 @@ public class GesturesActivity extends AppCompatActivity{
 		super.onResume();
 		// The label is reset on every resume, so it reflects a permission granted in Settings
 		// meanwhile.
-		TextView txtBrightNess = (TextView) findViewById(R.id.txtBrightNessGesture);
+		TextView txtBrightNess = findViewById(R.id.txtBrightNessGesture);
 		txtBrightNess.setText("Brightness");
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)){
 			txtBrightNess.setText("Brightness(Tap to enable)");
@@ -107,7 +107,7 @@ public class GesturesActivity extends AppCompatActivity{
 			});
 		}
 		
-		TextView txtlockScreen = (TextView) findViewById(R.id.txtDoubleTapGesture);
+		TextView txtlockScreen = findViewById(R.id.txtDoubleTapGesture);
 		
 		// Must follow initDeviceAdmin in onCreate; devicePolicyManager is null before that.
 		if(devicePolicyManager.isAdminActive(adminComponent)){

@@ -96,12 +96,12 @@ public class HiddenAppsActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hidden_apps);
 		prefs = getSharedPreferences("OLPREF", MODE_PRIVATE);
-		rootLayout = (RelativeLayout) findViewById(R.id.rlHiddenApps);
+		rootLayout = findViewById(R.id.rlHiddenApps);
 		packageManager = this.getPackageManager();
 		// rootLayout and prefs must already be set, since applyTheme uses both.
 		applyTheme();
 		loadHiddenApps();
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerViewHiddenApps);
+		recyclerView = findViewById(R.id.recyclerViewHiddenApps);
 		recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
 		adapter = new HiddenAppsAdapter(this);
 		recyclerView.setAdapter(adapter);
@@ -177,12 +177,9 @@ public class HiddenAppsActivity extends AppCompatActivity {
 
 			public AppViewHolder(View itemView) {
 				super(itemView);
-				itemLayout = (LinearLayout) itemView
-						.findViewById(R.id.llChild);
-				nameView = (TextView) itemView
-						.findViewById(R.id.txtAppName);
-				iconView = (ImageView) itemView
-						.findViewById(R.id.imgAppIcon);
+				itemLayout = itemView.findViewById(R.id.llChild);
+				nameView = itemView.findViewById(R.id.txtAppName);
+				iconView = itemView.findViewById(R.id.imgAppIcon);
 			}
 		}
 

@@ -64,7 +64,7 @@ public class HiddenAppsSettingActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_hidden_apps);
 		packageManager = this.getPackageManager();
 		loadApps();
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerViewHiddenApps);
+		recyclerView = findViewById(R.id.recyclerViewHiddenApps);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		adapter = new HiddenAppsSettingsAdapter(this);
 		recyclerView.setAdapter(adapter);
@@ -163,14 +163,10 @@ public class HiddenAppsSettingActivity extends AppCompatActivity {
 
 			public SettingsViewHolder(View itemView) {
 				super(itemView);
-				itemLayout = (RelativeLayout) itemView
-						.findViewById(R.id.rlHiddenAppItem);
-				nameView = (TextView) itemView
-						.findViewById(R.id.txtHiddenApp);
-				iconView = (ImageView) itemView
-						.findViewById(R.id.imgHiddenApp);
-				toggle = (Switch) itemView
-						.findViewById(R.id.switchHiddenApp);
+				itemLayout = itemView.findViewById(R.id.rlHiddenAppItem);
+				nameView = itemView.findViewById(R.id.txtHiddenApp);
+				iconView = itemView.findViewById(R.id.imgHiddenApp);
+				toggle = itemView.findViewById(R.id.switchHiddenApp);
 			}
 		}
 

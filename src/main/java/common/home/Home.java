@@ -105,8 +105,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 		clock = findViewById(R.id.clkSimple);
 		weather = findViewById(R.id.weatherView);
 		foldersSelector = findViewById(R.id.rlFolderSelector);
-		folderGrid = (GridView) findViewById(R.id.gridFolder);
-		menuGrid = (GridView) findViewById(R.id.gridMenu);
+		folderGrid = findViewById(R.id.gridFolder);
+		menuGrid = findViewById(R.id.gridMenu);
 		menuGrid.setOnItemClickListener(this);
 		menuGrid.setOnItemLongClickListener(this);
 		menuGrid.setOnDragListener(this);
@@ -133,7 +133,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 			}
 		});
 		foldersSelector.setOnClickListener(this);
-		LinearLayout folders = (LinearLayout) findViewById(R.id.llFolders);
+		LinearLayout folders = findViewById(R.id.llFolders);
 		int size = (int) getResources().getDimension(R.dimen.dimen_folder_size);
 		for (int i = 1; i < 11; i++) {
 			ImageView folder = new ImageView(this);
