@@ -68,7 +68,7 @@ public final class ClkSimple extends RelativeLayout {
 	}
 
 	private boolean get24HourMode() {
-		return android.text.format.DateFormat.is24HourFormat(this.getContext());
+		return DateFormat.is24HourFormat(this.getContext());
 	}
 
 	private class SettingsObserver extends ContentObserver {
@@ -97,8 +97,8 @@ public final class ClkSimple extends RelativeLayout {
 				// The strings are split and parsed as ints, e.g. "9 05" gives h=9 and m=5, and the
 				// minute is padded back to "05".
 				calendar.setTimeInMillis(System.currentTimeMillis());
-				String time = android.text.format.DateFormat.format(timeFormat, calendar).toString();
-				String date = android.text.format.DateFormat.format(dateFormat, calendar).toString(); // Contains the day and date
+				String time = DateFormat.format(timeFormat, calendar).toString();
+				String date = DateFormat.format(dateFormat, calendar).toString(); // Contains the day and date
 				if (!date.equals(lastDate)) {
 					lastDate = date;
 					dateText.setText(date);

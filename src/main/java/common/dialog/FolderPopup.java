@@ -108,15 +108,13 @@ public class FolderPopup {
             int radius = foldersSelector.getHeight();
             float menuSize = activity.getResources().getDimension(R.dimen.dimen_folder_size);
 
-            float startX1 = menuSize;
-            startX1 = (startX1 + revealStart[0]);
+            float endX = menuSize + revealStart[0];
             // Averages revealStart and revealStart plus menuSize, so this is the icon's centre:
             // with start 100 and size 60, 130.
-            int startX = (int) ((startX1 + revealStart[0]) / 2f);
+            int startX = (int) ((endX + revealStart[0]) / 2f);
 
-            float startY1 = menuSize;
-            startY1 = (startY1 + revealStart[1]);
-            int startY = (int) ((startY1 + revealStart[1]) / 2f);
+            float endY = menuSize + revealStart[1];
+            int startY = (int) ((endY + revealStart[1]) / 2f);
             final int[] cur_location = new int[2];
             foldersSelector.getLocationOnScreen(cur_location);
             // The reveal centre y is limited to the selector: 0 if it starts below startY, else

@@ -20,8 +20,7 @@ public class HomeMenuFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must be called before content is attached, so it comes before inflating.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        View view = null;
-        view = inflater.inflate(R.layout.dialog_home_menu, null);
+        View view = inflater.inflate(R.layout.dialog_home_menu, null);
 
         view.findViewById(R.id.rlOSettings).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xoftdesk.L.free.R;
@@ -22,11 +21,10 @@ public class PinChangeDialog {
         LayoutInflater inflater = LayoutInflater.from(activity);
         final View layout = inflater.inflate(R.layout.cp, null);
 
-        LinearLayout l = (LinearLayout) layout;
         final Dialog settingsDialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
-        settingsDialog.setContentView(l);
+        settingsDialog.setContentView(layout);
 
-        final SharedPreferences preferences = activity.getSharedPreferences("OLPREF", activity.MODE_PRIVATE);
+        final SharedPreferences preferences = activity.getSharedPreferences("OLPREF", Activity.MODE_PRIVATE);
         // One editor is shared by every click of the button.
         final SharedPreferences.Editor ed = preferences.edit();
 

@@ -22,7 +22,6 @@ public class ThemeVideoDialog extends DialogFragment {
     private VideoOptionListener videoListener;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getActivity();
         View v = inflater.inflate(R.layout.theme_video_dialog, null, false);
         TextView txtCoinsThemeVideo = v.findViewById(R.id.txtCoinsThemeVideo);
         TextView txtWatchAdThemeVideo = v.findViewById(R.id.txtWatchAdThemeVideo);

@@ -122,8 +122,7 @@ public class HiddenAppsSettingActivity extends AppCompatActivity {
 				holder.toggle.setVisibility(View.GONE);
 			} else {
 				holder.toggle.setVisibility(View.VISIBLE);
-				boolean toggleCheck = false;
-				toggleCheck = hiddenSet.contains(label + packageName);
+				boolean toggleCheck = hiddenSet.contains(label + packageName);
 				// setChecked runs before the listener is replaced, so the recycled holder's old
 				// listener may fire; the isPressed guard below ignores it.
 				holder.toggle.setChecked(toggleCheck);

@@ -164,7 +164,7 @@ public class SettingsActivity extends AppCompatActivity {
   }
 
   private void initViews() {
-    prefs = getSharedPreferences("OLPREF", 0);
+    prefs = getSharedPreferences("OLPREF", MODE_PRIVATE);
     prefsEditor = prefs.edit();
     themeImage = findViewById(R.id.imgTheme);
     iconPackImage = findViewById(R.id.imgIconPack);
@@ -519,7 +519,7 @@ public class SettingsActivity extends AppCompatActivity {
     if (IconPackLoader.isIconPackSelected(this)) {
       // The preference file is opened again here, but it is the same "OLPREF" file that initViews
       // reads.
-      String packId = getSharedPreferences("OLPREF", 0).getString("ICON_PACK_PACKAGE", "-1");
+      String packId = getSharedPreferences("OLPREF", MODE_PRIVATE).getString("ICON_PACK_PACKAGE", "-1");
       try {
         Drawable drawable = getPackageManager().getApplicationIcon(packId);
         iconPackImage.setImageDrawable(drawable);

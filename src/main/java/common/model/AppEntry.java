@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class AppEntry implements Serializable,Cloneable{
 	String packageName,className,label;
 
-	public AppEntry(){};
+	public AppEntry(){}
 	public AppEntry(String packageName,String className,String label){
 		this.packageName=packageName;
 		this.className=className;

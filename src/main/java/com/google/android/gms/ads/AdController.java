@@ -29,10 +29,10 @@ public final class AdController {
 	 */
 	public final void setAdListener(AdListener listener) {
 		this.controller.setAdListener(listener);
-		if (listener != null && listener instanceof InternalAdListener) {
+		if (listener instanceof InternalAdListener) {
 			this.controller.setInternalAdListener((InternalAdListener) listener);
 		} else if (listener == null) {
-			this.controller.setInternalAdListener((InternalAdListener) null);
+			this.controller.setInternalAdListener(null);
 		}
 
 	}

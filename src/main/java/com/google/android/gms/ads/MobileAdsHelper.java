@@ -15,7 +15,7 @@ public class MobileAdsHelper {
 	 * Same as the three-argument form with no settings.
 	 */
 	public static void initialize(Context context, String idunit) {
-		initialize(context, idunit, (InitSettings) null);
+		initialize(context, idunit, null);
 	}
 
 	@Deprecated
