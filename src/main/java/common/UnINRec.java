@@ -63,17 +63,17 @@ public class UnINRec extends BroadcastReceiver {
 							"FOLDER_SET" + j, new HashSet<String>());
 					// Edits go to a copy because the set returned by getStringSet must not be
 					// modified.
-					Set<String> teampreferences = new HashSet<String>();
+					Set<String> remainingSet = new HashSet<String>();
 
-					teampreferences.addAll(folderset);
+					remainingSet.addAll(folderset);
 
 					boolean delete = false;
 
 					// Entries match by their package part, and only the first match in each
 					// folder is removed.
-					for (String folderap : folderset) {
-						if (folderap.startsWith(pkg + "~")) {
-							teampreferences.remove(folderap);
+					for (String entry : folderset) {
+						if (entry.startsWith(pkg + "~")) {
+							remainingSet.remove(entry);
 							update = true;
 							delete = true;
 							break;
@@ -83,7 +83,7 @@ public class UnINRec extends BroadcastReceiver {
 					if (delete) {
 
 						foldereditor.putStringSet("FOLDER_SET" + j,
-								teampreferences);
+								remainingSet);
 						// Marks this folder as changed together with its new set.
 						foldereditor.putBoolean("FOLDER_CHANGED" + j, true);
 

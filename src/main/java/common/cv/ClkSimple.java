@@ -41,10 +41,10 @@ public final class ClkSimple extends RelativeLayout {
 	public ClkSimple(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View vv = layoutInflater.inflate(R.layout.clk, this, true);
-		dateText = vv.findViewById(R.id.txtDate);
-		hourText = vv.findViewById(R.id.txtHr);
-		minText = vv.findViewById(R.id.txtMin);
+		View view = layoutInflater.inflate(R.layout.clk, this, true);
+		dateText = view.findViewById(R.id.txtDate);
+		hourText = view.findViewById(R.id.txtHr);
+		minText = view.findViewById(R.id.txtMin);
 		registerObserver();
 	}
 
@@ -103,9 +103,9 @@ public final class ClkSimple extends RelativeLayout {
 					lastDate = date;
 					dateText.setText(date);
 				}
-				final String[] ar = time.split(" ");
-				final int h = Integer.parseInt(ar[0]);
-				final int m = Integer.parseInt(ar[1]);
+				final String[] parts = time.split(" ");
+				final int h = Integer.parseInt(parts[0]);
+				final int m = Integer.parseInt(parts[1]);
 				if (lastHour != h) {
 					lastHour = h;
 					hourText.setText(h + "");

@@ -59,8 +59,8 @@ public class ViewHelper {
         LayoutInflater inflater = (LayoutInflater) MyApp.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View toastLayout = inflater.inflate(R.layout.simpledialog, null);
         toast.setView(toastLayout);
-        TextView mess = toastLayout.findViewById(R.id.simpledialogtextView1);
-        mess.setText(AppUtils.formatMessage(message));
+        TextView messageText = toastLayout.findViewById(R.id.simpledialogtextView1);
+        messageText.setText(AppUtils.formatMessage(message));
         toast.setDuration(isTypeLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         toast.show();
     }

@@ -51,16 +51,16 @@ public class FolderPopup {
         for (String s : folderSet) {
             // Each stored entry is "package~class~label"; an entry with fewer than three parts
             // throws.
-            String[] sArr = s.split("~");
+            String[] parts = s.split("~");
 
             if (hiddenSet.isEmpty()) {
-                AppEntry appEntry = new AppEntry(sArr[0], sArr[1], sArr[2]);
+                AppEntry appEntry = new AppEntry(parts[0], parts[1], parts[2]);
                 entries.add(appEntry);
             } else {
                 // The hidden-set key is label followed by package, with no separator between them.
-                boolean b = hiddenSet.contains(sArr[2] + sArr[0]);
-                if (!b) {
-                    AppEntry appEntry = new AppEntry(sArr[0], sArr[1], sArr[2]);
+                boolean hidden = hiddenSet.contains(parts[2] + parts[0]);
+                if (!hidden) {
+                    AppEntry appEntry = new AppEntry(parts[0], parts[1], parts[2]);
                     entries.add(appEntry);
                 }
             }
@@ -115,15 +115,15 @@ public class FolderPopup {
 
             float endY = menuSize + revealStart[1];
             int startY = (int) ((endY + revealStart[1]) / 2f);
-            final int[] cur_location = new int[2];
-            foldersSelector.getLocationOnScreen(cur_location);
+            final int[] location = new int[2];
+            foldersSelector.getLocationOnScreen(location);
             // The reveal centre y is limited to the selector: 0 if it starts below startY, else
             // startY's offset inside it.
-            if (cur_location[1] > startY) {
+            if (location[1] > startY) {
                 radius = 0;
-            } else if (cur_location[1] + radius >= startY) {
+            } else if (location[1] + radius >= startY) {
 
-                radius = startY - cur_location[1];
+                radius = startY - location[1];
 
 
             }

@@ -52,29 +52,29 @@ public class IconPackFragment extends DialogFragment {
         // only once.
         for (ResolveInfo go : goes) {
             String goPkg = go.activityInfo.packageName;
-            Boolean add = false;
+            boolean listed = false;
             for (ResolveInfo adw : adws) {
                 if (adw.activityInfo.packageName.equals(goPkg)) {
-                    add = true;
+                    listed = true;
                     break;
                 }
             }
-            if (!add) themes.add(go);
+            if (!listed) themes.add(go);
         }
 
-        int dp = (int) activity.getResources().getDimension(R.dimen.settings_item_height);
+        int rowHeight = (int) activity.getResources().getDimension(R.dimen.settings_item_height);
 
         for (ResolveInfo theme : themes) {
             // A pack that fails to load its label or icon is logged and left out; the rest still
             // show.
             try {
-                String item = theme.activityInfo.loadLabel(pm).toString();
+                String label = theme.activityInfo.loadLabel(pm).toString();
                 final String pkg = theme.activityInfo.packageName;
                 final String className = theme.activityInfo.name;
                 final Drawable icon = theme.activityInfo.loadIcon(pm);
 
                 View view = inflater.inflate(R.layout.item_icon_pack_dialog, null);
-                ((TextView) view.findViewById(R.id.txtIconPackItem)).setText(item);
+                ((TextView) view.findViewById(R.id.txtIconPackItem)).setText(label);
                 ((ImageView) view.findViewById(R.id.imgIconPackItem)).setImageDrawable(icon);
 
                 view.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class IconPackFragment extends DialogFragment {
                 // Layout params exist only after addView, so the height is set after adding the
                 // row.
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-                layoutParams.height = dp;
+                layoutParams.height = rowHeight;
                 view.setLayoutParams(layoutParams);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -108,7 +108,7 @@ public class IconPackFragment extends DialogFragment {
 
         layout.addView(viewSys);
         ViewGroup.LayoutParams layoutParams = viewSys.getLayoutParams();
-        layoutParams.height = dp;
+        layoutParams.height = rowHeight;
         viewSys.setLayoutParams(layoutParams);
 
         View viewPlay = inflater.inflate(R.layout.item_icon_pack_dialog, null);
@@ -125,7 +125,7 @@ public class IconPackFragment extends DialogFragment {
 
         layout.addView(viewPlay);
         ViewGroup.LayoutParams layoutParamsPlay = viewPlay.getLayoutParams();
-        layoutParamsPlay.height = dp;
+        layoutParamsPlay.height = rowHeight;
         viewPlay.setLayoutParams(layoutParamsPlay);
 
         return layout;

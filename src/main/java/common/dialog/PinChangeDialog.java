@@ -21,12 +21,12 @@ public class PinChangeDialog {
         LayoutInflater inflater = LayoutInflater.from(activity);
         final View layout = inflater.inflate(R.layout.cp, null);
 
-        final Dialog settingsDialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
-        settingsDialog.setContentView(layout);
+        final Dialog pinDialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
+        pinDialog.setContentView(layout);
 
         final SharedPreferences preferences = activity.getSharedPreferences("OLPREF", Activity.MODE_PRIVATE);
         // One editor is shared by every click of the button.
-        final SharedPreferences.Editor ed = preferences.edit();
+        final SharedPreferences.Editor editor = preferences.edit();
 
         TextView txtDefaultPin = layout.findViewById(R.id.txtDefaultPin);
         if (preferences.getBoolean("PIN_CHANGED", false)) {
@@ -37,7 +37,7 @@ public class PinChangeDialog {
         // Read once when the dialog opens; the old-PIN check compares against this saved value.
         final String curPin = preferences.getString("PIN4", "");
 
-        Button buttonsetPin = layout.findViewById(R.id.buttonsetPin);
+        Button setPinButton = layout.findViewById(R.id.buttonsetPin);
         final EditText editTextcpOldPass = layout.findViewById(R.id.editTextcpOldPass);
         final TextInputLayout oldPassLay = layout.findViewById(R.id.txt_ip_lay_oldpass);
 
@@ -47,7 +47,7 @@ public class PinChangeDialog {
         final EditText editTextcpRePass = layout.findViewById(R.id.editTextcpRePass);
         final TextInputLayout rePassLay = layout.findViewById(R.id.txt_ip_lay_repass);
 
-        buttonsetPin.setOnClickListener(new View.OnClickListener() {
+        setPinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Checks run in order, so only the first failing rule shows its error.
@@ -60,12 +60,12 @@ public class PinChangeDialog {
                     if (pwd.length() == 4 && rePwd.length() == 4) {
                         if (pwd.equals(rePwd)) {
 
-                            ed.putString("PIN4", pwd);
+                            editor.putString("PIN4", pwd);
                             // Once set, the default-PIN hint stays hidden in both this dialog and
                             // the lock screen.
-                            ed.putBoolean("PIN_CHANGED", true);
-                            ed.commit();
-                            settingsDialog.dismiss();
+                            editor.putBoolean("PIN_CHANGED", true);
+                            editor.commit();
+                            pinDialog.dismiss();
                             ViewHelper.showMessage("PIN has changed successfully");
                         } else {
                             rePassLay.setError("Different pin");
@@ -80,6 +80,6 @@ public class PinChangeDialog {
             }
         });
 
-        settingsDialog.show();
+        pinDialog.show();
     }
 }

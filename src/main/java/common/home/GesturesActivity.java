@@ -43,10 +43,10 @@ public class GesturesActivity extends AppCompatActivity{
 	private boolean checkWriteSettings(){
 		// Before API 23, WRITE_SETTINGS is granted at install time, so no runtime check is needed.
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
-			boolean ret = Settings.System.canWrite(this);
+			boolean canWrite = Settings.System.canWrite(this);
 			// Shows the prompt and still returns false; the user must return after granting the
 			// permission.
-			if(!ret){
+			if(!canWrite){
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("O Launcher");
 				builder.setMessage("Write settings required to adjust brightness using gestures.");
@@ -62,7 +62,7 @@ public class GesturesActivity extends AppCompatActivity{
 				AlertDialog alert = builder.create();
 				alert.show();
 			}
-			return ret;
+			return canWrite;
 		}else{
 			return true;
 		}

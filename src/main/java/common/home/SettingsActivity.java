@@ -216,13 +216,13 @@ public class SettingsActivity extends AppCompatActivity {
     homeDefaultLayout.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // Briefly enabling the extra home component makes the system show the home chooser
-        PackageManager p = getPackageManager();
-        ComponentName cN = new ComponentName(SettingsActivity.this, FHome.class);
-        p.setComponentEnabledSetting(cN, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+        PackageManager pm = getPackageManager();
+        ComponentName homeComponent = new ComponentName(SettingsActivity.this, FHome.class);
+        pm.setComponentEnabledSetting(homeComponent, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
             PackageManager.DONT_KILL_APP);
         SettingsActivity.this.startActivity(
             new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
-        p.setComponentEnabledSetting(cN, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+        pm.setComponentEnabledSetting(homeComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
             PackageManager.DONT_KILL_APP);
         // The chooser may still be open at this point, so this reading can lag behind the user's
         // choice; onResume reads it again when the user comes back.

@@ -46,8 +46,8 @@ public final class AdController {
 		this.controller.setRewardedListener(rewardedListener);
 	}
 
-	public final void setAdUnitId(String idunit) {
-		this.controller.setAdUnitId(idunit);
+	public final void setAdUnitId(String adUnitId) {
+		this.controller.setAdUnitId(adUnitId);
 	}
 
 	public final void setMuted(boolean muted) {

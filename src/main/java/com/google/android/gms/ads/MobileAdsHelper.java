@@ -14,15 +14,15 @@ public class MobileAdsHelper {
 	/**
 	 * Same as the three-argument form with no settings.
 	 */
-	public static void initialize(Context context, String idunit) {
-		initialize(context, idunit, null);
+	public static void initialize(Context context, String appId) {
+		initialize(context, appId, null);
 	}
 
 	@Deprecated
-	public static void initialize(Context context, String timezone,
+	public static void initialize(Context context, String appId,
 			InitSettings init) {
 		// A null InitSettings is passed on as null settings instead of being dereferenced.
-		MobileAdsService.getInstance().initialize(context, timezone,
+		MobileAdsService.getInstance().initialize(context, appId,
 				init == null ? null : init.getSettings());
 	}
 
