@@ -78,7 +78,7 @@ public class MyApp extends Application {
                 break;
             // A density of 640 dpi maps to 192 px, keeping the 0.3 ratio seen above, for example
             // 480 to 144.
-            case (640):
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 iconSize = 192;
                 break;
             // Any other density, such as mdpi or 420 dpi, keeps the same 0.3 ratio.

@@ -39,7 +39,7 @@ public class ViewHelper {
         View.DragShadowBuilder myShadow = new View.DragShadowBuilder(view);
         // startDragAndDrop exists only from API 24; older versions use startDrag with the same
         // arguments.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             view.startDrag(dragData, myShadow, view, 0);
         } else {
             view.startDragAndDrop(dragData, myShadow, view, 0);

@@ -42,7 +42,7 @@ public class GesturesActivity extends AppCompatActivity{
 	
 	private boolean checkWriteSettings(){
 		// Before API 23, WRITE_SETTINGS is granted at install time, so no runtime check is needed.
-		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			boolean canWrite = Settings.System.canWrite(this);
 			// Shows the prompt and still returns false; the user must return after granting the
 			// permission.
