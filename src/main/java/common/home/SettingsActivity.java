@@ -517,9 +517,7 @@ public class SettingsActivity extends AppCompatActivity {
       e.printStackTrace();
     }
     if (IconPackLoader.isIconPackSelected(this)) {
-      // The preference file is opened again here, but it is the same "OLPREF" file that initViews
-      // reads.
-      String packId = getSharedPreferences("OLPREF", MODE_PRIVATE).getString("ICON_PACK_PACKAGE", "-1");
+      String packId = prefs.getString("ICON_PACK_PACKAGE", "-1");
       try {
         Drawable drawable = getPackageManager().getApplicationIcon(packId);
         iconPackImage.setImageDrawable(drawable);
